@@ -543,7 +543,7 @@ fun CompanyDto.toModel(): Company {
         schedule = schedule.map { it.toModel() },
         payForBox = payForBox,
         packagePrice = packagePrice,
-        maxCountPositionsInPackage = maxCountInPackage,
+        maxCountInPackage = maxCountInPackage,
         orderMinimumAmountSettings = orderMinimumAmountSettings?.toModel(),
         supportPhones = supportPhones
     )
@@ -930,23 +930,23 @@ fun ArchivedOrderDto.toModel(): ArchivedOrder {
 // CheckoutInfo Dto --> Domain
 fun CheckoutInfoDto.toModel(): CheckoutInfo {
     // The date lists keep only days with more than one time slot, while the time lists keep every
-    // day. For example, a day offering a single slot appears in deliveryTimes but not in
-    // deliveryDates.
+    // day. For example, a day offering a single slot appears in timeForGettingDelivery but not in
+    // timeSlotsForGettingDelivery.
     return CheckoutInfo(
-        companyAddresses = this.nonDeliveryCompanyAddressesData.toModel(),
-        deliveryTimes = this.timeForGetting.deliveryTime.map { it.toModel() },
-        nonDeliveryTimes = this.timeForGetting.nonDeliveryTime.map { it.toModel() },
-        deliveryDates = this.timeForGetting.deliveryTime.filter { it.times.size > 1 }.map { it.toModel() },
-        nonDeliveryDates = this.timeForGetting.nonDeliveryTime.filter { it.times.size > 1 }.map { it.toModel() },
+        nonDeliveryCompanyAddressesData = this.nonDeliveryCompanyAddressesData.toModel(),
+        timeForGettingDelivery = this.timeForGetting.deliveryTime.map { it.toModel() },
+        timeForGettingNonDelivery = this.timeForGetting.nonDeliveryTime.map { it.toModel() },
+        timeSlotsForGettingDelivery = this.timeForGetting.deliveryTime.filter { it.times.size > 1 }.map { it.toModel() },
+        timeSlotsForGettingNonDelivery = this.timeForGetting.nonDeliveryTime.filter { it.times.size > 1 }.map { it.toModel() },
         deliveryTypes = this.deliveryTypes.map { it.toModel() },
         paymentTypes = this.paymentTypes.map { it.toModel() },
         userAddresses = this.userAddresses.map { it.toModel() },
         deliveryTimeTypes = this.deliveryTimeTypes.map { it.toModel() },
-        cashbackBalance = this.userAvailableCashbackBalance,
+        userAvailableCashbackBalance = this.userAvailableCashbackBalance,
         cashbackInfoText = this.cashbackInfoText,
         phoneDigitsCount = this.phoneDigitsCount,
         phoneMask = this.phoneMask,
-        gdprData = this.gdpr.toModel(),
+        gdpr = this.gdpr.toModel(),
         tipsSettings = this.tipsSettings?.toModel(),
         deliverySchedule = this.deliverySchedule.map { it.toModel() },
         paymentsByDeliveryTypes = this.paymentsByDeliveryTypes.toModel()
@@ -1417,12 +1417,12 @@ fun CheckoutPricesDto.toModel(): CheckoutPrices {
         baseTotalPrice = baseTotalPrice,
         paidByCashbackAmount = paidByCashbackAmount,
         totalPromoDiscountsAmount = totalPromoDiscountsAmount,
-        promoCodeApplied = promoCodeApplied,
+        isPromocodeApplied = promoCodeApplied,
         popups = popups.map { it.toModel() },
         totalTaxesAmount = totalTaxesAmount,
         tipsAmount = tipsAmount,
         deliveryTypeDiscounts = deliveryTypeDiscounts,
-        commission = paymentCommission?.toModel()
+        paymentCommission = paymentCommission?.toModel()
     )
 }
 
@@ -1639,7 +1639,7 @@ fun ModifierDto.toModel(
                 0
             }
         },
-        groupId = groupId,
+        modifiersGroupId = groupId,
         groupType = groupType,
         isSelected = isSelected ?: (groupType == 0 && index == 0)
     )
@@ -1707,7 +1707,7 @@ fun CityCompanyAddressDto.toModel(): CityCompanyAddress = CityCompanyAddress(
     address = address,
     companyName = companyName,
     companyLogo = companyLogo,
-    position = location.toModel(),
+    location = location.toModel(),
     polygon = polygon?.map { it.toModel() },
     polygonStandard = polygonStandard
 )

@@ -1,0 +1,6 @@
+package live.dots.dto.cart
+
+data class CartInfoPopupDataDto(
+    val title: String,
+    val messages: List<String>
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.cart
+
+data class CartInfoResponse(
+    val itemsPrice: Double,
+    val freeDeliveryFromAmount: Double?,
+    val popupData: CartInfoPopupDataDto?
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.checkout
+
+data class CheckoutDeliveryScheduleDto(
+    var date: String,
+    var times: List<CheckoutDeliveryScheduleTimeDto>
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.checkout
+
+data class CheckoutDeliveryTimeDto(
+    var date: String,
+    var times: List<String>
+)

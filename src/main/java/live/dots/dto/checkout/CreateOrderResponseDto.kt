@@ -1,0 +1,5 @@
+package live.dots.dto.checkout
+
+data class CreateOrderResponseDto(
+    var id: String
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.checkout
+
+data class OnlinePaymentResponseDto(
+    var id: String,
+    var status: Int,
+    var onlinePayment: OnlinePaymentDataDto?
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.checkout
+
+data class PaymentCommisionDto(
+    var percent: Double,
+    var amount: Double,
+    var text: String?
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.checkout
+
+data class PaymentPlatformSettingsDto(
+    var onlinePaymentIntegrationTypeWeb: Int,
+    var onlinePaymentIntegrationTypeIOS: Int,
+    var onlinePaymentIntegrationTypeAndroid: Int
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.checkout
+
+data class ProviderDto(
+    var type: String,
+    var data: ProviderDataDto
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.checkout
+
+data class TipsPercentOptionsDto(
+    var active: Boolean,
+    var customValueAllowed: Boolean,
+    var values: List<Int>
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.checkout.appearance
+
+data class AppearanceDeliveryTimeTypeDto(
+    val type: String,
+    val status: String,
+    val priority: Int
+)

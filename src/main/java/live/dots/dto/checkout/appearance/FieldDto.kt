@@ -1,0 +1,7 @@
+package live.dots.dto.checkout.appearance
+
+data class FieldDto(
+    val field: String,
+    val status: String,
+    val priority: Int
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.favorites
+
+data class UserFavoritesDto(
+    val companies: List<String>,
+    val items: List<String>
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.general
+
+data class CollectionResponse<T>(
+    val items: List<T>,
+    val hasNext: Boolean
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.general
+
+data class LinkDataDto(
+    val title: String?,
+    val url: String?
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.item
+
+data class NutrientDto(
+    var title: String,
+    var value100: String?,
+    var valueFull: String?
+)

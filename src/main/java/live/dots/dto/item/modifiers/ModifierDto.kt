@@ -1,0 +1,9 @@
+package live.dots.dto.item.modifiers
+
+data class ModifierDto(
+    val id: String,
+    val name: String,
+    val image: String?,
+    val price: Double,
+    val count: Int?
+)

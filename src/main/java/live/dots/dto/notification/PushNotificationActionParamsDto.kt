@@ -1,0 +1,5 @@
+package live.dots.dto.notification
+
+data class PushNotificationActionParamsDto(
+    val orderId: String?
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.order
+
+data class ActiveOrderCompanyInfoDto(
+    var orderingOnTimeType: Int,
+    var orderingWorkTimeInterval: Int?
+)

@@ -1,0 +1,7 @@
+package live.dots.dto.order
+
+data class OrderReviewDto(
+    var id: String?,
+    var companyReview: ReviewDataDto,
+    var courierReview: ReviewDataDto?
+)

@@ -1,0 +1,6 @@
+package live.dots.dto.order
+
+data class ReviewDataDto(
+    var rating: Int?,
+    var message: String?
+)

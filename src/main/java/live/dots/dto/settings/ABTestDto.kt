@@ -1,0 +1,6 @@
+package live.dots.dto.settings
+
+data class ABTestDto(
+    val id: String,
+    val testKey: String
+)

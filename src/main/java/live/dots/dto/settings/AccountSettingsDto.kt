@@ -1,0 +1,32 @@
+package live.dots.dto.settings
+
+data class AccountSettingsDto(
+    val phoneMask: String,
+    val phoneDigitsCount: Int,
+    val isCashbackAvailable: Boolean,
+    val minCashbackChargeAmount: Double,
+    val maxCashbackChargeAmount: Double,
+    val maxCashbackChargePercent: Int,
+    val monoCityId: String?,
+    val gdpr: GdprDataDto,
+    val appearances: AppearanceSettingsDto,
+    val rulesUrlsByLangs: RulesUrlsByLangsDto?,
+    val horizontalLogoForMenu: String?,
+    val isCompaniesZoningActive: Boolean,
+    val chatUrls: ChatUrlsDto,
+    val isChatEnabled: Boolean,
+    val chatType: String?,
+    val categoryViewType: Int,
+    val domain: String?,
+    val dateFormatType: String?,
+    val measurementSystemType: String?,
+    val taxes: TaxesDto?,
+    val countryCode: String,
+    val cashbackExpirationInterval: Int,
+    val cashbackExpirationPeriod: String?,
+    val favorites: FavoritesSettingsDto,
+    val ratingAutoboosterActive: Boolean,
+    val onlinePaymentIntegrationType: Int,
+    val showCompanyAddressesLocations: Boolean,
+    val referralProgramActive: Boolean
+)

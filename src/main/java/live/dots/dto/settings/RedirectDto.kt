@@ -1,0 +1,6 @@
+package live.dots.dto.settings
+
+data class RedirectDto(
+    val code: Int,
+    val url: String
+)

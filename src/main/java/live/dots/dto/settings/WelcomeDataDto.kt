@@ -1,0 +1,7 @@
+package live.dots.dto.settings
+
+data class WelcomeDataDto(
+    val firstScreen: ScreenDataDto,
+    val secondScreen: ScreenDataDto,
+    val thirdScreen: ScreenDataDto
+)

@@ -1,0 +1,35 @@
+package live.dots.local
+
+import android.content.Context
+import androidx.core.content.edit
+
+/** The app's settings store. */
+class LocalStorageService(context: Context) {
+
+    private val prefs = context.getSharedPreferences("dots_settings", Context.MODE_PRIVATE)
+
+    suspend fun setCartId(id: Long) = prefs.edit { putLong(CART_ID, id) }
+
+    suspend fun getCartId() = prefs.getLong(CART_ID, 0L)
+
+    suspend fun setCartCityId(id: String) = prefs.edit { putString(CART_CITY_ID, id) }
+
+    suspend fun getCartCityId() = prefs.getString(CART_CITY_ID, "")
+
+    suspend fun getCurrentCityId() = prefs.getString(CURRENT_CITY_ID, null)
+
+    suspend fun setCurrentCompanyId(id: String) = prefs.edit { putString(CURRENT_COMPANY_ID, id) }
+
+    suspend fun setCurrentCompany(json: String) = prefs.edit { putString(CURRENT_COMPANY, json) }
+
+    suspend fun setCheckoutObject(json: String) = prefs.edit { putString(CHECKOUT_OBJECT, json) }
+
+    private companion object {
+        const val CART_ID = "cart_id"
+        const val CART_CITY_ID = "cart_city_id"
+        const val CURRENT_CITY_ID = "current_city_id"
+        const val CURRENT_COMPANY_ID = "current_company_id"
+        const val CURRENT_COMPANY = "current_company"
+        const val CHECKOUT_OBJECT = "checkout_object"
+    }
+}

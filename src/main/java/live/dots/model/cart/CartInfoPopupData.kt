@@ -1,0 +1,6 @@
+package live.dots.model.cart
+
+data class CartInfoPopupData(
+    val title: String,
+    val messages: List<String>
+)

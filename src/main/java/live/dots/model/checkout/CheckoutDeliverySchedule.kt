@@ -1,0 +1,6 @@
+package live.dots.model.checkout
+
+data class CheckoutDeliverySchedule(
+    var date: String,
+    var times: List<CheckoutDeliveryScheduleTime>
+)

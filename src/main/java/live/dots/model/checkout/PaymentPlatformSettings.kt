@@ -1,0 +1,7 @@
+package live.dots.model.checkout
+
+data class PaymentPlatformSettings(
+    var onlinePaymentIntegrationTypeWeb: Int,
+    var onlinePaymentIntegrationTypeIOS: Int,
+    var onlinePaymentIntegrationTypeAndroid: Int
+)

@@ -1,0 +1,7 @@
+package live.dots.model.checkout.appearance
+
+data class AppearanceDeliveryTimeType(
+    val type: String,
+    val status: String,
+    val priority: Int
+)

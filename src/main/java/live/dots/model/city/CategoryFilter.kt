@@ -1,0 +1,7 @@
+package live.dots.model.city
+
+data class CategoryFilter(
+    val id: String,
+    val name: String,
+    val isMainCategory: Boolean
+)

@@ -1,0 +1,6 @@
+package live.dots.model.city
+
+data class CityCompanyAddresses(
+    val city: CompanyAddressesCity,
+    val companyAddresses: List<CityCompanyAddress>
+)

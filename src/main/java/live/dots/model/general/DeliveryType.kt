@@ -1,0 +1,7 @@
+package live.dots.model.general
+
+data class DeliveryType(
+    val id: String,
+    val title: String,
+    val isSelected: Boolean
+)

@@ -1,0 +1,6 @@
+package live.dots.model.order
+
+data class ActiveOrderSlotsDeliveryTime(
+    val start: String,
+    val end: String
+)

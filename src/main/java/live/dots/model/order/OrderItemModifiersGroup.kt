@@ -1,0 +1,6 @@
+package live.dots.model.order
+
+data class OrderItemModifiersGroup(
+    val id: String,
+    val modifiers: List<OrderItemModifier>
+)

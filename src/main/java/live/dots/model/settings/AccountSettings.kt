@@ -1,0 +1,32 @@
+package live.dots.model.settings
+
+data class AccountSettings(
+    val phoneMask: String,
+    val phoneDigitsCount: Int,
+    val isCashbackAvailable: Boolean,
+    val minCashbackChargeAmount: Double,
+    val maxCashbackChargeAmount: Double,
+    val maxCashbackChargePercent: Int,
+    val monoCityId: String?,
+    val gdpr: GdprData,
+    val appearances: AppearanceSettings,
+    val rulesUrlsByLangs: RulesUrlsByLangs?,
+    val horizontalLogoForMenu: String?,
+    val isCompaniesZoningActive: Boolean,
+    val chatUrls: ChatUrls,
+    val isChatEnabled: Boolean,
+    val chatType: String?,
+    val categoryViewType: Int,
+    val domain: String?,
+    val dateFormatType: String?,
+    val measurementSystemType: String?,
+    val taxes: Taxes?,
+    val countryCode: String,
+    val cashbackExpirationInterval: Int,
+    val cashbackExpirationPeriod: String?,
+    val favorites: FavoritesSettings,
+    val ratingAutoboosterActive: Boolean,
+    val onlinePaymentIntegrationType: Int,
+    val showCompanyAddressesLocations: Boolean,
+    val referralProgramActive: Boolean
+)

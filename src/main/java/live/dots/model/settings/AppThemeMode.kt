@@ -1,0 +1,6 @@
+package live.dots.model.settings
+
+enum class AppThemeMode {
+    LightMode,
+    DarkMode
+}

@@ -1,0 +1,12 @@
+package live.dots.model.settings
+
+data class MediaNotification(
+    val id: String,
+    val buttonLink: String?,
+    val buttonName: String?,
+    val startTime: String?,
+    val endTime: String?,
+    val image: String,
+    val name: String,
+    val priority: Int
+)

@@ -1,0 +1,6 @@
+package live.dots.model.settings
+
+data class Redirect(
+    val code: Int,
+    val url: String
+)

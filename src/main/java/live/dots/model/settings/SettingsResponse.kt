@@ -1,0 +1,7 @@
+package live.dots.model.settings
+
+data class SettingsResponse(
+    val settings: AccountSettings,
+    val langs: List<Lang>,
+    val cityMonoCompanyId: String?
+)

@@ -1,0 +1,7 @@
+package live.dots.model.settings
+
+data class WelcomeData(
+    val firstScreen: ScreenData,
+    val secondScreen: ScreenData,
+    val thirdScreen: ScreenData
+)
