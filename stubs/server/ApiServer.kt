@@ -20,7 +20,11 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
 
     /** Each route takes the path's query (or posted JSON body) and answers JSON. */
     private val routes = mapOf<String, (JsonObject) -> JsonElement>(
-        "/cart/info" to ::cartInfo
+        "/cart/info" to ::cartInfo,
+        "/city" to ::city,
+        "/company" to ::companyInfo,
+        "/company/categories" to ::companyCategories,
+        "/company/items" to ::companyItems
     )
 
     fun start() = apply {
@@ -72,10 +76,68 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
         // a popup rule of the company's applies from its cart sum on
         val popup = company.getAsJsonArray("cartPopups")?.map { it.asJsonObject }
             ?.lastOrNull { sum >= it["fromSum"].asDouble }
+        val lines = JsonParser.parseString(request["cartItems"].asString).asJsonArray.map { it.asJsonObject }
+        val itemsIds = lines.map { it["id"].asString }
+        // the promotions of the posted items and the company's promotions on all items; applied
+        // from their minimum amount on
+        val itemsPromotionsIds = itemsIds.flatMap { id -> byId("items", id).getAsJsonArray("promotionsIds").map { it.asString } }
+        val promotions = list("promotions").filter {
+            itemsPromotionsIds.contains(it["id"].asString) ||
+                it["companyId"]?.asString == company["id"].asString && it["applicableOnAllItems"].asBoolean
+        }
         return JsonObject().apply {
             addProperty("itemsPrice", sum)
             add("freeDeliveryFromAmount", company["freeDeliveryFromAmount"])
             add("popupData", popup?.let { JsonObject().apply { add("title", it["title"]); add("messages", it["messages"]) } })
+            // the company's recommended items that the cart does not hold yet
+            add("recommendedItemsIds", gson.toJsonTree(company.getAsJsonArray("recommendedItemsIds")?.map { it.asString }
+                ?.filter { !itemsIds.contains(it) }.orEmpty()))
+            add("promotions", gson.toJsonTree(promotions))
+            add("appliedPromotionsIds", gson.toJsonTree(promotions.filter { sum >= (it["minAmount"]?.takeIf { m -> !m.isJsonNull }?.asDouble ?: 0.0) }
+                .map { it["id"].asString }))
+        }
+    }
+
+    /** A city as the app's CityDto. */
+    private fun city(request: JsonObject): JsonElement {
+        val city = byId("cities", request["cityId"].asString)
+        val position = JsonObject().apply { add("latitude", city["latitude"]); add("longitude", city["longitude"]) }
+        return city.deepCopy().apply {
+            addProperty("status", 1)
+            add("currency", JsonObject().apply { add("formatted", city["currency"].asJsonObject["symbol"]); add("token", city["currency"].asJsonObject["code"]) })
+            add("centerCoordinates", position)
+            add("mapCenterCoordinates", position)
+            add("mapZoomMobile", city["zoom"])
+            add("deliveryTypes", JsonArray())
+            add("promotions", JsonArray())
+        }
+    }
+
+    /** A company as the app's CompanyDto: its minimum order amount as its order minimum settings. */
+    private fun companyInfo(request: JsonObject): JsonElement = company(request["companyId"].asString).deepCopy().apply {
+        listOf("paymentTypes", "deliveryTypes", "promotions", "addresses", "schedule").forEach { add(it, JsonArray()) }
+        add("orderMinimumAmountSettings", JsonObject().apply {
+            addProperty("enabled", has("minOrderAmount"))
+            add("amount", get("minOrderAmount"))
+        })
+    }
+
+    private fun companyCategories(request: JsonObject): JsonElement = JsonObject().apply {
+        add("items", gson.toJsonTree(list("categories").filter { it["companyId"].asString == request["companyId"].asString }
+            .map { it.deepCopy().apply { add("appearanceSettings", JsonObject().apply { addProperty("displayType", 0) }) } }))
+        addProperty("hasNext", false)
+    }
+
+    /** The company's items, the modifier groups and promotions they name. */
+    private fun companyItems(request: JsonObject): JsonElement {
+        val items = list("items").filter { it["companyId"].asString == request["companyId"].asString }
+        fun named(name: String, idsField: String) = list(name).filter { entry ->
+            items.any { item -> item[idsField]?.takeIf { !it.isJsonNull }?.asJsonArray?.any { it.asString == entry["id"].asString } == true }
+        }
+        return JsonObject().apply {
+            add("items", gson.toJsonTree(items))
+            add("modifierGroups", gson.toJsonTree(named("modifierGroups", "modifierGroupsIds")))
+            add("promotions", gson.toJsonTree(named("promotions", "promotionsIds")))
         }
     }
 }

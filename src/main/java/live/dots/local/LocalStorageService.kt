@@ -24,6 +24,23 @@ class LocalStorageService(context: Context) {
 
     suspend fun setCheckoutObject(json: String) = prefs.edit { putString(CHECKOUT_OBJECT, json) }
 
+    suspend fun getCurrentCompanyId() = prefs.getString(CURRENT_COMPANY_ID, "")
+
+    suspend fun getSelectedDeliveryType() = prefs.getInt(SELECTED_DELIVERY_TYPE, -1)
+
+    suspend fun getDomain() = prefs.getString(DOMAIN, "")
+
+    suspend fun getIsFavoritesSupported() = prefs.getBoolean(IS_FAVORITES_SUPPORTED, false)
+
+    suspend fun getIsItemsFavoritesEnabled() = prefs.getBoolean(IS_ITEMS_FAVORITES_ENABLED, false)
+
+    suspend fun getIsCompaniesFavoritesEnabled() = prefs.getBoolean(IS_COMPANIES_FAVORITES_ENABLED, false)
+
+    /** The user's favourites as JSON of UserFavorites; null when none are stored. */
+    suspend fun getUserFavorites() = prefs.getString(USER_FAVORITES, null)
+
+    suspend fun setUserFavorites(json: String) = prefs.edit { putString(USER_FAVORITES, json) }
+
     private companion object {
         const val CART_ID = "cart_id"
         const val CART_CITY_ID = "cart_city_id"
@@ -31,5 +48,11 @@ class LocalStorageService(context: Context) {
         const val CURRENT_COMPANY_ID = "current_company_id"
         const val CURRENT_COMPANY = "current_company"
         const val CHECKOUT_OBJECT = "checkout_object"
+        const val SELECTED_DELIVERY_TYPE = "selected_delivery_type"
+        const val DOMAIN = "domain"
+        const val IS_FAVORITES_SUPPORTED = "is_favorites_supported"
+        const val IS_ITEMS_FAVORITES_ENABLED = "is_items_favorites_enabled"
+        const val IS_COMPANIES_FAVORITES_ENABLED = "is_companies_favorites_enabled"
+        const val USER_FAVORITES = "user_favorites"
     }
 }

@@ -1,7 +1,13 @@
 package live.dots.dto.cart
 
+import live.dots.dto.item.ItemPromotionDto
+
 data class CartInfoResponse(
     val itemsPrice: Double,
     val freeDeliveryFromAmount: Double?,
-    val popupData: CartInfoPopupDataDto?
+    val popupData: CartInfoPopupDataDto?,
+    val recommendedItemsIds: List<String>?,
+    /** The promotions that concern the cart, applied or not (appliedPromotionsIds). */
+    val promotions: List<ItemPromotionDto>?,
+    val appliedPromotionsIds: List<String>?
 )

@@ -45,6 +45,7 @@ import live.dots.model.item.modifiers.Modifier
 import live.dots.ui.cart.recommended.RecommendedItemsFragment
 import live.dots.ui.common.ViewState
 import live.dots.ui.common.base.BaseDialogFragment
+import live.dots.ui.common.base.BaseFragment
 import live.dots.ui.common.createCartPromotionRenderer
 import live.dots.ui.common.createDeliveryHintRenderer
 import live.dots.ui.common.createMinAmountHintRenderer
@@ -83,7 +84,7 @@ import live.dots.utils.helpers.ImageHelper
 import live.dots.utils.helpers.TextHelper
 import live.dots.utils.helpers.schedulers.PromotionScheduleHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
 
     private val viewModel by viewModels<CartViewModel>()
@@ -1118,7 +1119,7 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
     private val onOpenBottomSheetClickListener: (CartItemModel) -> Unit = {
         showItemBottomSheetFragment(
             itemId = it.item.id,
-            count = it.item.count,
+            count = it.count,
             isRecommendedItem = false,
             selectedModifiers = it.modifiers
         )
@@ -1139,7 +1140,7 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
                 count = count,
                 isRecommendedItem = isRecommendedItem,
                 selectedModifiers = selectedModifiers,
-                buyItem = { amount: Int, modifiers: List<Modifier>? ->
+                onAddItemClick = { amount: Int, modifiers: List<Modifier>? ->
                     viewModel.addSelectedItemToCart(
                         itemId = itemId,
                         amount = amount,
@@ -1147,7 +1148,7 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
                         isRecommendedItem = isRecommendedItem
                     )
                 },
-                updateFavorites = { userFavorites: UserFavorites ->
+                onFavoriteClick = { userFavorites: UserFavorites ->
                     viewModel.updateUserFavorites(userFavorites)
                 }
             )

@@ -44,6 +44,7 @@ import live.dots.model.favorites.UserFavorites
 import live.dots.model.item.Nutrient
 import live.dots.model.item.modifiers.Modifier
 import live.dots.ui.common.ViewState
+import live.dots.ui.common.base.BaseBottomSheetDialogFragment
 import live.dots.ui.common.base.BaseDialogFragment
 import live.dots.ui.common.custom.DotsImageView
 import live.dots.ui.common.custom.DotsModifierCardCounter
@@ -69,7 +70,7 @@ import live.dots.utils.extensions.setRoundedTopCorners
 import live.dots.utils.helpers.ImageHelper
 import live.dots.utils.helpers.KeyboardUtils
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseBottomSheetDialogFragment::class)
 class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item, true) {
 
     /**
@@ -975,4 +976,82 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
                 text = model.expirationTimeText
             }
         }
+
+    /*
+     * The callbacks of the modifier counters and the favourite button. A counter's + and − change
+     * the modifier's count in the view model; on a card, function then reloads the group's cards.
+     * Under the group's limit and at it, − does the same: the view model binds the rows anew.
+     */
+    class MultiModifierAddCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MultiModifierModel
+    ) : () -> Unit {
+        override fun invoke() = fragment.viewModel.onMultiModifierAddClick(model.id, model.modifiersGroupId)
+    }
+
+    class MultiModifierDeleteCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MultiModifierModel
+    ) : () -> Unit {
+        override fun invoke() = fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
+    }
+
+    class MultiModifierDeleteLimitCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MultiModifierModel
+    ) : () -> Unit {
+        override fun invoke() = fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
+    }
+
+    class MonoModifierCardAddCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MonoModifierModel,
+        private val function: () -> Unit
+    ) : () -> Unit {
+        override fun invoke() {
+            fragment.viewModel.onMonoModifierClick(model.id, model.modifiersGroupId)
+            function()
+        }
+    }
+
+    class MultiModifierCardAddCallback(
+        private val model: MultiModifierModel,
+        private val fragment: ItemBottomFragment,
+        private val function: () -> Unit
+    ) : () -> Unit {
+        override fun invoke() {
+            fragment.viewModel.onMultiModifierAddClick(model.id, model.modifiersGroupId)
+            function()
+        }
+    }
+
+    class MultiModifierCardDeleteCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MultiModifierModel,
+        private val function: () -> Unit
+    ) : () -> Unit {
+        override fun invoke() {
+            fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
+            function()
+        }
+    }
+
+    class MultiModifierCardDeleteLimitCallback(
+        private val fragment: ItemBottomFragment,
+        private val model: MultiModifierModel,
+        private val function: () -> Unit
+    ) : () -> Unit {
+        override fun invoke() {
+            fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
+            function()
+        }
+    }
+
+    /** Shows the item's new favourite state and hands the favourites to the sheet's caller. */
+    class ItemFavoriteTapCallback(private val fragment: ItemBottomFragment) : (UserFavorites) -> Unit {
+        override fun invoke(userFavorites: UserFavorites) {
+            fragment.renderLikeState()
+            onFavoriteCallback(userFavorites)
+        }
+    }
 }
