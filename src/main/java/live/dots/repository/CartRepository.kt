@@ -163,7 +163,7 @@ class CartRepository(
             OrderItemModifiersGroup(
                 id,
                 modifiers
-                    .filter { it.modifiersGroupId.contains(id) }
+                    .filter { it.modifiersGroupId == id }
                     .map {
                         OrderItemModifier(it)
                     }
