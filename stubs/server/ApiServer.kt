@@ -114,12 +114,14 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
     }
 
     /** A company as the app's CompanyDto: its minimum order amount as its order minimum settings. */
-    private fun companyInfo(request: JsonObject): JsonElement = company(request["companyId"].asString).deepCopy().apply {
-        listOf("paymentTypes", "deliveryTypes", "promotions", "addresses", "schedule").forEach { add(it, JsonArray()) }
-        add("orderMinimumAmountSettings", JsonObject().apply {
-            addProperty("enabled", has("minOrderAmount"))
-            add("amount", get("minOrderAmount"))
+    private fun companyInfo(request: JsonObject): JsonElement {
+        val company = company(request["companyId"].asString).deepCopy()
+        listOf("paymentTypes", "deliveryTypes", "promotions", "addresses", "schedule").forEach { company.add(it, JsonArray()) }
+        company.add("orderMinimumAmountSettings", JsonObject().apply {
+            addProperty("enabled", company.has("minOrderAmount"))
+            add("amount", company["minOrderAmount"])
         })
+        return company
     }
 
     private fun companyCategories(request: JsonObject): JsonElement = JsonObject().apply {

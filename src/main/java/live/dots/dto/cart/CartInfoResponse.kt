@@ -6,8 +6,8 @@ data class CartInfoResponse(
     val itemsPrice: Double,
     val freeDeliveryFromAmount: Double?,
     val popupData: CartInfoPopupDataDto?,
-    val recommendedItemsIds: List<String>?,
+    val recommendedItemsIds: List<String>? = null,
     /** The promotions that concern the cart, applied or not (appliedPromotionsIds). */
-    val promotions: List<ItemPromotionDto>?,
-    val appliedPromotionsIds: List<String>?
+    val promotions: List<ItemPromotionDto>? = null,
+    val appliedPromotionsIds: List<String>? = null
 )

@@ -2,6 +2,7 @@ package live.dots.ui.companies.list
 
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.launch
 import live.dots.local.LocalStorageService
 import live.dots.ui.common.CoroutineViewModel
 

@@ -7,6 +7,7 @@ import java.util.TimeZone
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import live.dots.local.LocalStorageService
 import live.dots.model.favorites.UserFavorites
 import live.dots.model.item.Item
@@ -213,7 +214,7 @@ class ItemBottomViewModel @Inject constructor(
             rows[index].let { (it as? ModifierModel)?.modifiersGroupId ?: (it as? ModifiersGroupCardsModel)?.modifiersGroupId } == modifiersGroupId
         }
         val changed = models.indices.filter { models[it].count != counts[it] }.map { models[it] }
-        val changedRow = rows.indexOf(changed.singleOrNull())
+        val changedRow = changed.singleOrNull()?.let { rows.indexOf(it) } ?: -1
         if (wasLimitReached == isModifiersLimitReached(modifiersGroupId) && changedRow != -1) {
             indexOfRefreshItem.tryEmit(changedRow)
         } else if (groupRows.isNotEmpty()) {
