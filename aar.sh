@@ -21,3 +21,4 @@ done
 python3 "$(dirname "$0")/aarres.py" "$T"/aar/*/   # aapt2-era syntax -> aapt v1 (see aarres.py)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" $S \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" ${P:+--extra-packages ${P#:}}
+python3 "$(dirname "$0")/aarres.py" --r "$T/generated-sources/r"

@@ -2,6 +2,19 @@
 #  <macro> (aapt2 >= API 31) expanded inline everywhere; <id name=".."/> -> <item type="id" ../>;
 #  format= dropped on re-declared android: attrs; android:lStar dropped; forward @id/ refs in layouts -> @+id/
 import re, sys, glob, shutil
+if sys.argv[1] == '--r':  # after aapt: put the framework's android:lStar (API 31) back into ColorStateListItem,
+    LSTAR = 0x01010647    # which androidx.core reads and the API 29 table lacks; Robolectric's framework has it
+    for f in glob.glob(sys.argv[2] + '/**/R.java', recursive=True):
+        t = open(f, encoding='utf-8').read()
+        m = re.search(r'int\[\] ColorStateListItem = \{([^}]*)\}', t)
+        if not m or 'ColorStateListItem_android_lStar' in t: continue
+        ids = [int(x, 16) for x in re.findall(r'0x[0-9a-f]+', m.group(1))]
+        pos = sum(i < LSTAR for i in ids)
+        t = t[:m.start(1)] + ' ' + ', '.join('0x%08x' % i for i in sorted(ids + [LSTAR])) + ' ' + t[m.end(1):]
+        t = re.sub(r'(int ColorStateListItem_\w+ = )(\d+);', lambda n: n.group(1) + str(int(n.group(2)) + (int(n.group(2)) >= pos)) + ';', t)
+        t = t.replace('public static final int ColorStateListItem_alpha', 'public static final int ColorStateListItem_android_lStar = %d;\n        public static final int ColorStateListItem_alpha' % pos, 1)
+        open(f, 'w', encoding='utf-8').write(t)
+    sys.exit()
 # -v30+ qualifiers reference framework resources newer than the API 29 table given to aapt -I: drop them
 for d in [d for a in sys.argv[1:] for d in glob.glob(a + '/res/*-v[3-9][0-9]*')]: shutil.rmtree(d)
 files = [f for d in sys.argv[1:] for f in glob.glob(d + '/res/*/*.xml')]
