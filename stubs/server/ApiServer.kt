@@ -11,6 +11,8 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import kotlin.math.cos
+import kotlin.math.pow
 
 class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.json")) {
 
@@ -20,7 +22,12 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
 
     /** Each route takes the path's query (or posted JSON body) and answers JSON. */
     private val routes = mapOf<String, (JsonObject) -> JsonElement>(
-        "/cart/info" to ::cartInfo
+        "/cart/info" to ::cartInfo,
+        // the map screen
+        "/user/addresses" to ::userAddresses,
+        "/cities" to ::cities,
+        "/city/company-addresses" to ::cityCompanyAddresses,
+        "/geocoding/reverse" to ::reverseGeocoding
     )
 
     fun start() = apply {
@@ -76,6 +83,97 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
             addProperty("itemsPrice", sum)
             add("freeDeliveryFromAmount", company["freeDeliveryFromAmount"])
             add("popupData", popup?.let { JsonObject().apply { add("title", it["title"]); add("messages", it["messages"]) } })
+        }
+    }
+
+    // the map screen
+
+    private fun lat(position: JsonElement) = position.asJsonObject["latitude"].asDouble
+
+    private fun lng(position: JsonElement) = position.asJsonObject["longitude"].asDouble
+
+    /** Ray casting: whether the point lies inside the polygon (a list of positions). */
+    private fun inPolygon(latitude: Double, longitude: Double, polygon: JsonArray) = (0 until polygon.size()).count { i ->
+        val a = polygon[i]
+        val b = polygon[(i + 1) % polygon.size()]
+        (lng(a) > longitude) != (lng(b) > longitude) &&
+            latitude < lat(a) + (longitude - lng(a)) / (lng(b) - lng(a)) * (lat(b) - lat(a))
+    } % 2 == 1
+
+    private fun cityCompanyAddressList(cityId: JsonElement?) =
+        list("companyAddresses").filter { company(it["companyId"].asString)["cityId"] == cityId }
+
+    /** Inside the delivery zone (polygon) of one of the city's company addresses. */
+    private fun inDeliveryZone(cityId: JsonElement?, latitude: Double, longitude: Double) =
+        cityCompanyAddressList(cityId).any { address ->
+            address["polygon"]?.takeIf { it.isJsonArray }?.let { inPolygon(latitude, longitude, it.asJsonArray) } == true
+        }
+
+    private fun cityCenter(city: JsonObject) =
+        JsonObject().apply { add("latitude", city["latitude"]); add("longitude", city["longitude"]) }
+
+    private fun userAddresses(request: JsonObject) = JsonArray().apply {
+        list("userAddresses").forEach { address ->
+            val position = address["position"]
+            add(address.deepCopy().apply {
+                addProperty("inCityPolygon", inDeliveryZone(address["cityId"], lat(position), lng(position)))
+            })
+        }
+    }
+
+    private fun cities(request: JsonObject) = JsonArray().apply {
+        list("cities").forEach { city ->
+            add(JsonObject().apply {
+                listOf("id", "name", "url", "status").forEach { add(it, city[it]) }
+                add("centerCoordinates", cityCenter(city))
+                add("mapZoomMobile", city["zoom"])
+                add("mapCenterCoordinates", cityCenter(city))
+            })
+        }
+    }
+
+    private fun cityCompanyAddresses(request: JsonObject): JsonElement {
+        val city = byId("cities", request["cityId"].asString)
+        return JsonObject().apply {
+            add("city", JsonObject().apply {
+                add("id", city["id"])
+                add("mapZoomMobile", city["zoom"])
+                add("mapCenterCoordinates", cityCenter(city))
+                add("polygon", city["polygon"])
+            })
+            add("companyAddresses", JsonArray().apply {
+                cityCompanyAddressList(city["id"]).forEach { address ->
+                    val company = company(address["companyId"].asString)
+                    add(address.deepCopy().apply {
+                        add("companyName", company["name"])
+                        addProperty("companyLogo", company["logo"]?.asString ?: "")
+                    })
+                }
+            })
+        }
+    }
+
+    /** The data's address nearest to the point, its city, and whether the point is in a delivery zone there. */
+    private fun reverseGeocoding(request: JsonObject): JsonElement {
+        val latitude = request["latitude"].asDouble
+        val longitude = request["longitude"].asDouble
+        val scale = cos(Math.toRadians(latitude))
+        val address = list("addresses").minBy {
+            (lat(it["position"]) - latitude).pow(2) + ((lng(it["position"]) - longitude) * scale).pow(2)
+        }
+        val city = list("cities").firstOrNull { it["id"] == address["cityId"] }
+        return JsonObject().apply {
+            add("geocodedAddress", JsonObject().apply {
+                add("cityName", city?.get("name"))
+                add("street", address["street"])
+                add("house", address["house"])
+                add("position", address["position"])
+                addProperty("formattedName", "${address["street"].asString}, ${address["house"].asString}")
+            })
+            add("cityId", city?.get("id"))
+            addProperty("isCitySupported", city != null)
+            addProperty("isInDeliveryZone", inDeliveryZone(city?.get("id"), latitude, longitude))
+            add("cityMonoCompanyId", city?.get("monoCompanyId"))
         }
     }
 }

@@ -24,6 +24,26 @@ class LocalStorageService(context: Context) {
 
     suspend fun setCheckoutObject(json: String) = prefs.edit { putString(CHECKOUT_OBJECT, json) }
 
+    // the map screen
+    suspend fun setCurrentCityId(id: String?) = prefs.edit { putString(CURRENT_CITY_ID, id) }
+
+    suspend fun setMonoCompanyInCityId(id: String?) = prefs.edit { putString(MONO_COMPANY_IN_CITY_ID, id) }
+
+    suspend fun getMonoCityId() = prefs.getString(MONO_CITY_ID, "")
+
+    suspend fun isUserLoggedIn() = prefs.getBoolean(IS_USER_LOGGED_IN, false)
+
+    /** "international" (metres and kilometres) or another system, shown in miles. */
+    suspend fun getMeasurementSystemType() = prefs.getString(MEASUREMENT_SYSTEM_TYPE, "international")
+
+    suspend fun getShowCompanyAddressesLocations() = prefs.getBoolean(SHOW_COMPANY_ADDRESSES_LOCATIONS, true)
+
+    suspend fun setIsFirstMapScreenLaunch(isFirst: Boolean) = prefs.edit { putBoolean(IS_FIRST_MAP_SCREEN_LAUNCH, isFirst) }
+
+    suspend fun getUserAddress() = prefs.getString(USER_ADDRESS, null)
+
+    suspend fun setUserAddress(json: String) = prefs.edit { putString(USER_ADDRESS, json) }
+
     private companion object {
         const val CART_ID = "cart_id"
         const val CART_CITY_ID = "cart_city_id"
@@ -31,5 +51,12 @@ class LocalStorageService(context: Context) {
         const val CURRENT_COMPANY_ID = "current_company_id"
         const val CURRENT_COMPANY = "current_company"
         const val CHECKOUT_OBJECT = "checkout_object"
+        const val MONO_COMPANY_IN_CITY_ID = "mono_company_in_city_id"
+        const val MONO_CITY_ID = "mono_city_id"
+        const val IS_USER_LOGGED_IN = "is_user_logged_in"
+        const val MEASUREMENT_SYSTEM_TYPE = "measurement_system_type"
+        const val SHOW_COMPANY_ADDRESSES_LOCATIONS = "show_company_addresses_locations"
+        const val IS_FIRST_MAP_SCREEN_LAUNCH = "is_first_map_screen_launch"
+        const val USER_ADDRESS = "user_address"
     }
 }

@@ -76,6 +76,7 @@ import live.dots.model.settings.AppThemeMode
 import live.dots.ui.common.SnapCompositeViewRenderer
 import live.dots.ui.common.ViewState
 import live.dots.ui.common.base.BaseDialogFragment
+import live.dots.ui.common.base.BaseFragment
 import live.dots.ui.common.base.VerticalAlignedDialogFragment
 import live.dots.ui.common.custom.DotsFilter
 import live.dots.ui.common.custom.DotsTextView
@@ -92,7 +93,7 @@ import live.dots.utils.extensions.smoothSnapToPosition
 import live.dots.utils.extensions.stylePolygon
 import live.dots.utils.helpers.ImageHelper
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback, CoroutineScope {
     /**
      * Null until onMapReady. Calls through it before then do nothing.
@@ -120,7 +121,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
      */
     private fun setResponseLocation(value: ReverseGeocodingResponse?) {
         responseLocation = value
-        viewModel.showCompanyAddressLocations.let {
+        viewModel.showCompanyAddressesLocations.let {
             if (selectedCompaniesAddresses.isNotEmpty()) {
                 companiesAddressesAdapter.setItems(
                     mutableListOf(
@@ -141,7 +142,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     private var responseLocation: ReverseGeocodingResponse? = null
 
     private var selectedAddress: UserAddress? = null
-    private var selectedCompanyAddress: CityCompanyAddress? = null
+    internal var selectedCompanyAddress: CityCompanyAddress? = null
 
     private var _binding: FragmentMapBinding? = null
     private val binding get() = _binding!!
@@ -161,7 +162,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     @Inject
     lateinit var imageHelper: ImageHelper
 
-    private val viewModel: MapViewModel by viewModels()
+    internal val viewModel: MapViewModel by viewModels()
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the others. All launches run on Main
@@ -179,7 +180,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     private val METERS_IN_MILE = 1609.344
     private var clearFilters = true
     private var shouldTrackUserLocation = true
-    private var selectedCompaniesAddresses = listOf<CityCompanyAddress>()
+    internal var selectedCompaniesAddresses = listOf<CityCompanyAddress>()
 
     /**
      * Only a changed value animates the map. Assigning the current value does nothing. The field
@@ -216,7 +217,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         }
     }
 
-    private var cityCenter: Position? = null
+    internal var cityCenter: Position? = null
 
     /**
      * Launchers must be registered before the fragment is created, hence field initialisers.
@@ -507,16 +508,15 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
             it.inCityPolygon = response.isInDeliveryZone
         } ?: response.geocodedAddress.run {
             UserAddress(
-                0,
+                "0", null, 0, response.cityId ?: "",
                 this.cityName,
                 this.street,
-                this.house,
+                this.house, null, null, null,
                 Position(
                     latitude = googleMap?.cameraPosition?.target?.latitude!!,
                     longitude = googleMap?.cameraPosition?.target?.longitude!!
                 ),
-                response.isInDeliveryZone,
-                false
+                response.isInDeliveryZone
             )
         }
     }
@@ -531,7 +531,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
             (viewModel.viewState.value as? ViewState.Data<List<ViewModel>>)?.data?.let {
                 val addresses = it.filterIsInstance<IntroCompositeModel>()
                     .flatMap { transferModel -> transferModel.items }.filterIsInstance<AddressFilterModel>()
-                val index = addresses.indexOfFirst { address -> address.isSelected }
+                val index = addresses.indexOfFirst { address -> address.selected }
                 if (index == -1) return@let
                 finder.find<RecyclerView>(R.id.recycler_view).smoothSnapToPosition(requireContext(), index)
             }
@@ -545,7 +545,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         ) { model, finder, _ ->
             finder.find<DotsFilter>(R.id.filter).apply {
                 setText(model.title ?: getAddressFormattedName(res, model.street, model.house))
-                if (model.isSelected) {
+                if (model.selected) {
                     setSelectedFilter()
                     // Binding a selected filter also sets selectedAddress, so every rebind of the
                     // list restores the selection.
@@ -604,7 +604,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
                 companyLocation.longitude = model.location.longitude
 
                 val distance = currentLocation.distanceTo(companyLocation)
-                when (viewModel.getMeasurementSystemType()) {
+                when (viewModel.measurementSystemType) {
                     "international" -> {
                         // Kilometres are used only above 1000 m, so exactly 1000 m shows as
                         // metres. Example: 2500 m gives quantity 2 and value 2.5.

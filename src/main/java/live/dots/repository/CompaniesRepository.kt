@@ -1,0 +1,5 @@
+package live.dots.repository
+
+import javax.inject.Inject
+
+class CompaniesRepository @Inject constructor()

@@ -1,0 +1,7 @@
+package live.dots.ui.models.intro
+
+import com.github.vivchar.rendererrecyclerviewadapter.CompositeViewModel
+import com.github.vivchar.rendererrecyclerviewadapter.ViewModel
+
+/** A row whose nested list shows items (the map's filters and its company carousel). */
+class IntroCompositeModel(override val items: List<ViewModel>) : CompositeViewModel
