@@ -21,3 +21,7 @@ done
 python3 "$(dirname "$0")/aarres.py" "$T"/aar/*/   # aapt2-era syntax -> aapt v1 (see aarres.py)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$MAIN/AndroidManifest.xml" -S "$MAIN/res" $S \
   -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" ${P:+--extra-packages ${P#:}}
+# androidx.core's ColorStateListInflaterCompat reads android:lStar, which aarres.py drops (API 31):
+# its own attr lStar (same meaning) stands in for it
+sed -i 's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' \
+  "$T/generated-sources/r/androidx/core/R.java"

@@ -11,7 +11,9 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.view.View
 import live.dots.R
+import live.dots.model.address.UserAddress
 import live.dots.model.item.modifiers.Modifier
+import live.dots.ui.models.address.AddressFilterModel
 
 /** "Street, house"; either part alone when the other is missing. */
 fun getAddressFormattedName(resources: Resources, street: String?, house: String?): String =
@@ -78,3 +80,7 @@ fun Context.vibrate() {
         vibrator.vibrate(50)
     }
 }
+
+/** The saved address behind a map filter. */
+fun AddressFilterModel.toUserAddress() =
+    UserAddress(id, title, type, cityId, cityName, street, house, flat, stage, note, position, inCityPolygon)

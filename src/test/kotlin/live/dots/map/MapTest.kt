@@ -15,15 +15,10 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import live.dots.MainActivity
 import live.dots.R
-import live.dots.di.AppModule
-import live.dots.local.LocalStorageService
 import live.dots.model.address.UserAddress
-import live.dots.repository.AddressRepository
-import live.dots.repository.CompaniesRepository
 import live.dots.ui.common.custom.DotsAddressToolbar
 import live.dots.ui.common.custom.DotsFilter
 import live.dots.ui.map.MapFragment
-import live.dots.ui.map.MapViewModel
 import live.dots.ui.models.address.AddressFilterModel
 import live.dots.ui.models.intro.IntroCompositeModel
 import live.dots.ui.common.ViewState
@@ -158,12 +153,8 @@ class MapTest {
 
     @Test
     fun unknownCity_hasNoCityById_andItsZoomFallsBackTo14() = runBlocking {
-        val storage = LocalStorageService(app)
-        val viewModel = MapViewModel(
-            storage,
-            AddressRepository(Gson(), AppModule.provideApiService(app, Gson()), storage),
-            CompaniesRepository()
-        )
+        start()
+        val viewModel = fragment.viewModel
         assertEquals(1, viewModel.getCityById("city-1").status)
         assertThrows(NoSuchElementException::class.java) { runBlocking { viewModel.getCityById("nowhere") } }
         assertEquals(12, viewModel.getMapZoomOfCurrentCity("city-1"))

@@ -365,7 +365,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
 
     private fun setupObserving() {
         viewModel.viewState.onEach { state ->
-            if (state is ViewState.Data<*>) {
+            if (state is ViewState.Data) {
                 binding.recyclerviewAddresses.isGone = state.data.isEmpty()
                 adapter.setItems(state.data)
                 adapter.notifyDataSetChanged()

@@ -12,6 +12,7 @@ import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.model.Polygon
 
 private fun View.dp(value: Float) = value * resources.displayMetrics.density
 
@@ -92,4 +93,10 @@ fun RecyclerView.smoothSnapToPosition(context: Context, position: Int) {
     }
     scroller.targetPosition = position
     layoutManager?.startSmoothScroll(scroller)
+}
+
+/** A delivery zone on the map: its border in strokeColor, its area in fillColor. */
+fun Polygon.stylePolygon(strokeColor: Int, fillColor: Int) {
+    this.strokeColor = strokeColor
+    this.fillColor = fillColor
 }

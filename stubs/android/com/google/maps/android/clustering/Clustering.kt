@@ -1,6 +1,6 @@
 // Stand-in for Google's marker clustering (com.google.maps.android.clustering, android-maps-utils), which
-// needs Google Play services' maps: the manager keeps its items so a run can read them, and a marker tap at
-// an item's position fires the item listener.
+// needs Google Play services' maps: the manager keeps its items so a run can read them (it forms no
+// clusters), and a marker tap at an item's position fires the item listener.
 package com.google.maps.android.clustering
 
 import android.content.Context

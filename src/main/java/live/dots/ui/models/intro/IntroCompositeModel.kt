@@ -3,5 +3,5 @@ package live.dots.ui.models.intro
 import com.github.vivchar.rendererrecyclerviewadapter.CompositeViewModel
 import com.github.vivchar.rendererrecyclerviewadapter.ViewModel
 
-/** A row whose nested list shows items (the map's filters and its company carousel). */
+/** A row whose nested list shows items. */
 class IntroCompositeModel(override val items: List<ViewModel>) : CompositeViewModel

@@ -38,7 +38,6 @@ class PolygonOptions {
 class Polygon(val points: List<LatLng>, val isClickable: Boolean) {
     var strokeColor = 0
     var fillColor = 0
-    var strokeWidth = 10f
 }
 
 class Marker(val position: LatLng)
