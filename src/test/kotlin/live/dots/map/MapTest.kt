@@ -16,12 +16,12 @@ import kotlinx.coroutines.runBlocking
 import live.dots.MainActivity
 import live.dots.R
 import live.dots.model.address.UserAddress
+import live.dots.ui.common.ViewState
 import live.dots.ui.common.custom.DotsAddressToolbar
 import live.dots.ui.common.custom.DotsFilter
 import live.dots.ui.map.MapFragment
 import live.dots.ui.models.address.AddressFilterModel
 import live.dots.ui.models.intro.IntroCompositeModel
-import live.dots.ui.common.ViewState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
