@@ -80,12 +80,12 @@ class ApiServer(val port: Int = 8089, dataFile: File = File("stubs/server/data.j
 
     private fun cartInfo(request: JsonObject): JsonElement {
         val company = company(request["companyId"].asString)
-        val sum = cartSum(JsonParser.parseString(request["cartItems"].asString).asJsonArray)
+        val lines = JsonParser.parseString(request["cartItems"].asString).asJsonArray
+        val sum = cartSum(lines)
         // a popup rule of the company's applies from its cart sum on
         val popup = company.getAsJsonArray("cartPopups")?.map { it.asJsonObject }
             ?.lastOrNull { sum >= it["fromSum"].asDouble }
-        val lines = JsonParser.parseString(request["cartItems"].asString).asJsonArray.map { it.asJsonObject }
-        val itemsIds = lines.map { it["id"].asString }
+        val itemsIds = lines.map { it.asJsonObject["id"].asString }
         // the promotions of the posted items and the company's promotions on all items; applied
         // from their minimum amount on
         val itemsPromotionsIds = itemsIds.flatMap { id -> byId("items", id).getAsJsonArray("promotionsIds").map { it.asString } }

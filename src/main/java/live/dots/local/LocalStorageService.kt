@@ -10,11 +10,7 @@ class LocalStorageService(context: Context) {
 
     suspend fun setCartId(id: Long) = prefs.edit { putLong(CART_ID, id) }
 
-    suspend fun getCartId() = prefs.getLong(CART_ID, 0L)
-
     suspend fun setCartCityId(id: String) = prefs.edit { putString(CART_CITY_ID, id) }
-
-    suspend fun getCartCityId() = prefs.getString(CART_CITY_ID, "")
 
     suspend fun getCurrentCityId() = prefs.getString(CURRENT_CITY_ID, null)
 
