@@ -996,13 +996,6 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         override fun invoke() = fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
     }
 
-    class MultiModifierDeleteLimitCallback(
-        private val fragment: ItemBottomFragment,
-        private val model: MultiModifierModel
-    ) : () -> Unit {
-        override fun invoke() = fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
-    }
-
     class MonoModifierCardAddCallback(
         private val fragment: ItemBottomFragment,
         private val model: MonoModifierModel,
@@ -1036,17 +1029,6 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         }
     }
 
-    class MultiModifierCardDeleteLimitCallback(
-        private val fragment: ItemBottomFragment,
-        private val model: MultiModifierModel,
-        private val function: () -> Unit
-    ) : () -> Unit {
-        override fun invoke() {
-            fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
-            function()
-        }
-    }
-
     /** Shows the item's new favourite state and hands the favourites to the sheet's caller. */
     class ItemFavoriteTapCallback(private val fragment: ItemBottomFragment) : (UserFavorites) -> Unit {
         override fun invoke(userFavorites: UserFavorites) {
@@ -1055,3 +1037,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         }
     }
 }
+
+typealias MultiModifierDeleteLimitCallback = ItemBottomFragment.MultiModifierDeleteCallback
+
+typealias MultiModifierCardDeleteLimitCallback = ItemBottomFragment.MultiModifierCardDeleteCallback
