@@ -6,6 +6,9 @@ import android.provider.Settings
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import live.dots.database.dao.ABTestDao
 import live.dots.local.LocalStorageService
@@ -262,12 +265,17 @@ class AppRepository(
                     // A null FCM token is sent as an empty string instead of omitting the key.
                     deviceTokenObj["notificationToken"] = token ?: ""
 
-                    // Register the device and keep the received app token
-                    runBlocking {
-                        val registration = apiService.registerDevice(deviceTokenObj)
-                        // Overwrites any earlier app token, which is how refreshToken takes
-                        // effect.
-                        localStorageService.setAppToken(registration.token)
+                    // Register the device and keep the received app token, off the main thread. A
+                    // failed request leaves the stored app token untouched.
+                    CoroutineScope(Dispatchers.IO).launch {
+                        try {
+                            val registration = apiService.registerDevice(deviceTokenObj)
+                            // Overwrites any earlier app token, which is how refreshToken takes
+                            // effect.
+                            localStorageService.setAppToken(registration.token)
+                        } catch (e: Exception) {
+                            return@launch
+                        }
                     }
                 }
         }

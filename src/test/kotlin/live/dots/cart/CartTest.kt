@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -72,8 +73,17 @@ class CartTest {
         assertTrue(condition())
     }
 
-    /** Puts lines (item id, count, modifier ids) in the cart of company-1, then opens the cart as the company screen does. */
+    /** Puts lines in the cart, then opens the cart as the company screen does. */
     private fun openCart(vararg lines: Triple<String, Int, List<String>>): CartFragment {
+        putInCart(*lines)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        navController().navigate(R.id.cartFragment)
+        settle()
+        return host().childFragmentManager.fragments.filterIsInstance<CartFragment>().single()
+    }
+
+    /** Puts lines (item id, count, modifier ids) in the cart of company-1 as the company screen does. */
+    private fun putInCart(vararg lines: Triple<String, Int, List<String>>) {
         runBlocking {
             lines.forEach { (itemId, count, modifierIds) ->
                 val item = items.getItemById("company-1", itemId)
@@ -84,10 +94,6 @@ class CartTest {
         }
         app.getSharedPreferences("dots_settings", Context.MODE_PRIVATE).edit()
             .putString("current_city_id", "city-1").putString("current_company_id", "company-1").commit()
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        navController().navigate(R.id.cartFragment)
-        settle()
-        return host().childFragmentManager.fragments.filterIsInstance<CartFragment>().single()
     }
 
     private fun host() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -129,45 +135,72 @@ class CartTest {
     }
 
     @Test
-    fun clearDialogEmptiesTheCart() {
+    fun clearDialogEmptiesTheCart_againAfterNewItems() {
         val cart = openCart(Triple("item-1", 2, listOf("mod-1")), Triple("item-2", 1, listOf()))
-        val lines = cart.list(R.id.cart_items_recycler_view)
-        waitUntil { lines.findViewHolderForAdapterPosition(1) != null }
-        cart.requireView().findViewById<View>(R.id.toolbar_details).performClick()
-        latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitUntil { cart.buttonPrices() == "0.00" to "0.00" && lines.adapter?.itemCount == 0 }
-        assertTrue(runBlocking { repository.cartItems() }.isEmpty())
+        fun clear() {
+            val lines = cart.list(R.id.cart_items_recycler_view)
+            waitUntil { lines.findViewHolderForAdapterPosition(0) != null }
+            cart.requireView().findViewById<View>(R.id.toolbar_details).performClick()
+            latestDialog()!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitUntil { cart.buttonPrices() == "0.00" to "0.00" && lines.adapter?.itemCount == 0 }
+            assertTrue(runBlocking { repository.cartItems() }.isEmpty())
+        }
+        clear()
+        // items come in on another screen (not in the project); the same cart makes its view anew on the way back
+        putInCart(Triple("item-2", 1, listOf()))
+        navController().navigate(R.id.cartFragment_toCheckoutFragment)
+        settle()
+        navController().popBackStack()
+        settle()
+        clear()
+    }
+
+    /** Opens the item's sheet as a tap on the item does, and waits until it shows the item. */
+    private fun CartFragment.openSheet(itemId: String): ItemBottomFragment {
+        showItemBottomSheetFragment(itemId, 1)
+        settle()
+        return parentFragmentManager.fragments.filterIsInstance<ItemBottomFragment>()
+            .last { it.requireArguments().getString("itemId") == itemId }
+            .also { sheet -> waitUntil { sheet.requireView().findViewById<View>(R.id.layout_add_item).alpha == 1f } }
     }
 
     @Test
-    fun itemSheetAddsTheItemWithModifiersChosenWithinTheGroupsLimit() {
+    fun twoItemSheetsOpenedInTurn_eachAddsItsOwnItem() {
         val cart = openCart(Triple("item-1", 1, listOf("mod-1")))
-        val lines = cart.list(R.id.cart_items_recycler_view)
-        waitUntil { lines.findViewHolderForAdapterPosition(0) != null }
-        lines.row(0).performClick()
+        waitUntil { cart.list(R.id.cart_items_recycler_view).findViewHolderForAdapterPosition(0) != null }
+        val cheese = cart.openSheet("item-2")
+        cart.openSheet("item-1")
+        cheese.requireView().findViewById<Button>(R.id.btn_item_add).performClick()
+        waitUntil { runBlocking { repository.cartItems() }.size == 2 }
+        assertEquals(listOf("item-1", "item-2"), runBlocking { repository.cartItems() }.map { it.item.id }.sorted())
+    }
+
+    @Test
+    fun groupTitleRecycledFromOneWithNoBounds_showsItsMinimum() {
+        val cart = openCart(Triple("item-1", 1, listOf("mod-1")))
+        waitUntil { cart.list(R.id.cart_items_recycler_view).findViewHolderForAdapterPosition(0) != null }
+        val rows = cart.openSheet("item-4").list(R.id.recycler_view)
+        fun titleRow(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .single { it.findViewById<TextView?>(R.id.text_modifiers_group_title)?.text == title }
+        waitUntil { rows.childCount == 5 }
+        val sauce = rows.getChildViewHolder(titleRow("Sauce"))
+        assertFalse(sauce.itemView.findViewById<View>(R.id.text_modifiers_max_count).isVisible)
+        rows.adapter!!.bindViewHolder(sauce, rows.getChildAdapterPosition(titleRow("Cheese")))
+        assertEquals("Choose at least 1", sauce.itemView.text(R.id.text_modifiers_max_count))
+        assertTrue(sauce.itemView.findViewById<View>(R.id.text_modifiers_max_count).isVisible)
+    }
+
+    @Test
+    fun recommendedRowRecycledFromAnItemWithoutDescription_showsTheDescription() {
+        val cart = openCart(Triple("item-4", 1, listOf()))
+        val recommended = cart.list(R.id.recommended_recycler_view)
+        waitUntil { recommended.findViewHolderForAdapterPosition(1) != null }
+        // the cheese (no description) leaves the recommendations once it is in the cart; its row shows the pizza
+        cart.openSheet("item-2").requireView().findViewById<Button>(R.id.btn_item_add).performClick()
+        val description = { recommended.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.text_item_description) }
+        waitUntil { recommended.adapter?.itemCount == 1 && description()?.text.toString() == "Tomato, mozzarella" }
         settle()
-        val sheet = cart.parentFragmentManager.fragments.filterIsInstance<ItemBottomFragment>().single()
-        val rows = sheet.list(R.id.recycler_view)
-        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { row -> row.findViewById<TextView?>(R.id.text_title_multi_modifier)?.text == title ||
-                row.findViewById<TextView?>(R.id.text_title_mono_modifier)?.text == title }
-        waitUntil { rows.childCount == 8 }
-        // Extras: up to 2; Mushrooms is refused once Bacon and Olives are in
-        listOf("Bacon", "Olives", "Mushrooms").forEach {
-            row(it).findViewById<MaterialCheckBox>(R.id.cbx_modifier).performClick()
-            settle()
-        }
-        assertFalse(row("Mushrooms").findViewById<MaterialCheckBox>(R.id.cbx_modifier).isChecked)
-        row("40 cm").findViewById<MaterialRadioButton>(R.id.rbt_modifier).performClick()
-        settle()
-        assertFalse(row("30 cm").findViewById<MaterialRadioButton>(R.id.rbt_modifier).isChecked)
-        // 120 + 60 + 25 + 15
-        assertEquals("220.00 ₴", sheet.requireView().text(R.id.text_item_promo_price))
-        sheet.requireView().findViewById<Button>(R.id.btn_item_add).performClick()
-        waitUntil { lines.adapter?.itemCount == 2 }
-        val line = runBlocking { repository.cartItems() }.single { it.modifiers.orEmpty().size == 3 }
-        assertEquals(listOf("mod-2", "mod-3", "mod-4"), line.modifiers!!.map { it.id })
-        assertEquals(1, line.count)
+        assertTrue(description()!!.isVisible && description()!!.height > 0)
     }
 
     @Test

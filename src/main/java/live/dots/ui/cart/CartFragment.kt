@@ -346,6 +346,7 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
      * without calling completion.
      */
     fun deleteAllItems(completion: () -> Unit) {
+        mStopHandler = false
         val handler = Handler(Looper.getMainLooper())
         requireActivity().runOnUiThread(object : Runnable {
             override fun run() {
@@ -993,10 +994,12 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
             descriptionTV.setTextColor(textColor)
 
             // This block decides the final state. A hidden description is also given zero height
-            // so it takes no space, and favourites allow up to four description lines.
+            // so it takes no space, a shown one (maybe on a recycled view) gets its height back, and
+            // favourites allow up to four description lines.
             if (!item.description.isNullOrEmpty() && item.imgUrl.isNullOrEmpty()) {
                 descriptionTV.visibility = View.VISIBLE
                 descriptionTV.text = item.description
+                descriptionTV.maxHeight = Int.MAX_VALUE
                 if (viewModel.isItemFavorite(item.id)) {
                     descriptionTV.maxLines = 4
                 }

@@ -727,7 +727,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
             clusterManager = ClusterManager(requireContext(), this)
             clusterManager.also { cm ->
                 cm.setOnClusterClickListener { cluster ->
-                    if (zoom >= 16f) {
+                    if (cameraPosition.zoom >= 16f) {
                         selectedCompaniesAddresses = cluster.items.map {
                             it.address
                         }
@@ -742,9 +742,9 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
                         )
                         companiesAddressesAdapter.notifyDataSetChanged()
                     } else {
-                        // The setter animates the zoom step; showLocation then re-centres at the
-                        // new zoom.
-                        zoom += 1f
+                        // The setter animates one zoom step from the map's own zoom (the user may
+                        // have pinched); showLocation then re-centres at the new zoom.
+                        zoom = cameraPosition.zoom + 1f
                         showLocation(cameraPosition.target.latitude, cameraPosition.target.longitude)
                     }
                     // Returning true consumes the tap, so the map's default marker handling does
@@ -1083,11 +1083,16 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         showMarker = false
     }
 
+    override fun onDestroyView() {
+        // Each view made anew (on the way back from another screen) has a map of its own.
+        binding.mapView.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Stops location updates, which otherwise continue until the fragment is destroyed.
         fusedLocationClient.removeLocationUpdates(locationCallback)
-        binding.mapView.onDestroy()
         job.cancel()
     }
 

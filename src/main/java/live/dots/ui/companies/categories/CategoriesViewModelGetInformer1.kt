@@ -28,7 +28,7 @@ suspend fun CategoriesViewModel.updateInformer(
     if (minOrderAmountSettings.enabled) {
         // A non-zero discounted total takes precedence over the full total. For example, a minimum
         // of 500 with a discounted total of 320 leaves 180 missing.
-        val curMinOrderAmount = if (discounted != 0.0) (minOrderAmountSettings.amount - (discounted ?: 0.0)) else (minOrderAmountSettings.amount - totalAmount)
+        val curMinOrderAmount = if (discounted != 0.0 && discounted != null) (minOrderAmountSettings.amount - (discounted ?: 0.0)) else (minOrderAmountSettings.amount - totalAmount)
         // Zero or below means the minimum is already reached, so no hint is shown.
         if (curMinOrderAmount <= 0) {
             informer.value = null

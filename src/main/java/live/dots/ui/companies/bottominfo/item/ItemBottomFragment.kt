@@ -82,13 +82,6 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         const val MODIFIERS_GROUP_LAYOUT_TYPE_CARDS = 30
         const val MODIFIERS_GROUP_LAYOUT_TYPE_LIST = 20
 
-        /**
-         * Lambdas cannot go into the Bundle, so they live in the companion. The most recent
-         * newInstance call sets them for every instance of this fragment.
-         */
-        private lateinit var onAddItemClick: (Int, List<Modifier>?) -> Unit
-        private lateinit var onFavoriteCallback: (UserFavorites) -> Unit
-
         @Suppress("LongParameterList")
         fun newInstance(
             companyId: String,
@@ -99,9 +92,9 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             onAddItemClick: (Int, List<Modifier>?) -> Unit,
             onFavoriteClick: (UserFavorites) -> Unit
         ): ItemBottomFragment {
-            this.onAddItemClick = onAddItemClick
-            this.onFavoriteCallback = onFavoriteClick
             return ItemBottomFragment().apply {
+                this.onAddItemClick = onAddItemClick
+                this.onFavoriteCallback = onFavoriteClick
                 arguments = Bundle().apply {
                     putString("companyId", companyId)
                     putString("itemId", itemId)
@@ -116,6 +109,14 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             }
         }
     }
+
+    /**
+     * Lambdas cannot go into the Bundle, so newInstance sets them on its own instance, and onCreate
+     * hands them to the view model, which outlives a configuration change. A sheet that the system
+     * restores after the process died has none, and its add button adds nothing.
+     */
+    private var onAddItemClick: ((Int, List<Modifier>?) -> Unit)? = null
+    private var onFavoriteCallback: ((UserFavorites) -> Unit)? = null
 
     private lateinit var adapter: RendererRecyclerViewAdapter
 
@@ -176,6 +177,8 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         // win over the ones passed to newInstance.
         arguments?.let { restoreStateFromBundle(it) }
         savedInstanceState?.let { restoreStateFromBundle(it) }
+        onAddItemClick?.let { viewModel.onAddItemClick = it }
+        onFavoriteCallback?.let { viewModel.onFavoriteCallback = it }
 
         viewModel.getItem(companyId, itemId, isRecommendedItem, selectedModifiers)
     }
@@ -214,6 +217,12 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
         }
         // The fields are written before super is called, so they are part of the saved state.
         super.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroyView() {
+        // The keyboard listener reads this view's binding, so it goes with the view.
+        KeyboardUtils.removeAllKeyboardToggleListeners()
+        super.onDestroyView()
     }
 
     private fun setupView() {
@@ -305,7 +314,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
                 return@setOnClickListener
             }
             // The count and modifiers passed here are the ones read at the moment of the tap.
-            onAddItemClick(itemCount, selectedModifiers)
+            viewModel.onAddItemClick?.invoke(itemCount, selectedModifiers)
             requireContext().vibrate()
             dismiss()
         }
@@ -744,6 +753,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             } else {
                 with(finder.find<DotsTextView>(R.id.text_modifiers_max_count)) {
                     model.minModifiersCount?.let {
+                        isVisible = true
                         text = String.format(
                             res.getString(R.string.min_modifiers_to_choose),
                             model.minModifiersCount
@@ -1033,7 +1043,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
     class ItemFavoriteTapCallback(private val fragment: ItemBottomFragment) : (UserFavorites) -> Unit {
         override fun invoke(userFavorites: UserFavorites) {
             fragment.renderLikeState()
-            onFavoriteCallback(userFavorites)
+            fragment.viewModel.onFavoriteCallback?.invoke(userFavorites)
         }
     }
 }

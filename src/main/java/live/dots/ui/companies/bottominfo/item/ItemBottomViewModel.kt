@@ -64,6 +64,10 @@ class ItemBottomViewModel @Inject constructor(
 
     val foodTypes = MutableStateFlow<List<String>?>(null)
 
+    /** The sheet's caller's callbacks (see ItemBottomFragment.newInstance). */
+    var onAddItemClick: ((Int, List<Modifier>?) -> Unit)? = null
+    var onFavoriteCallback: ((UserFavorites) -> Unit)? = null
+
     /** The modifier whose count just changed, for its counter to pulse once. */
     var updatedModifierId = ""
 

@@ -107,10 +107,12 @@ class OrderDetailViewModel @Inject constructor(
                 // count items in carts,
                 val countOfItemsInDb = cartRepository.countOfItemsInCart()
                 // The conflict prompt is raised only when the cart already holds items from
-                // another company.
+                // another company; an empty cart takes the item.
                 if (countOfItemsInDb > 0) {
                     // notify to ask about clearing the cart
                     showCompanyConflict.value = true
+                } else {
+                    addItemToCart()
                 }
             }
         } catch (e: Exception) {
