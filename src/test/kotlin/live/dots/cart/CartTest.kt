@@ -155,6 +155,37 @@ class CartTest {
         clear()
     }
 
+    @Test
+    fun itemSheetAddsTheItemWithModifiersChosenWithinTheGroupsLimit() {
+        val cart = openCart(Triple("item-1", 1, listOf("mod-1")))
+        val lines = cart.list(R.id.cart_items_recycler_view)
+        waitUntil { lines.findViewHolderForAdapterPosition(0) != null }
+        lines.row(0).performClick()
+        settle()
+        val sheet = cart.parentFragmentManager.fragments.filterIsInstance<ItemBottomFragment>().single()
+        val rows = sheet.list(R.id.recycler_view)
+        fun row(title: String) = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { row -> row.findViewById<TextView?>(R.id.text_title_multi_modifier)?.text == title ||
+                row.findViewById<TextView?>(R.id.text_title_mono_modifier)?.text == title }
+        waitUntil { rows.childCount == 8 }
+        // Extras: up to 2; Mushrooms is refused once Bacon and Olives are in
+        listOf("Bacon", "Olives", "Mushrooms").forEach {
+            row(it).findViewById<MaterialCheckBox>(R.id.cbx_modifier).performClick()
+            settle()
+        }
+        assertFalse(row("Mushrooms").findViewById<MaterialCheckBox>(R.id.cbx_modifier).isChecked)
+        row("40 cm").findViewById<MaterialRadioButton>(R.id.rbt_modifier).performClick()
+        settle()
+        assertFalse(row("30 cm").findViewById<MaterialRadioButton>(R.id.rbt_modifier).isChecked)
+        // 120 + 60 + 25 + 15
+        assertEquals("220.00 ₴", sheet.requireView().text(R.id.text_item_promo_price))
+        sheet.requireView().findViewById<Button>(R.id.btn_item_add).performClick()
+        waitUntil { lines.adapter?.itemCount == 2 }
+        val line = runBlocking { repository.cartItems() }.single { it.modifiers.orEmpty().size == 3 }
+        assertEquals(listOf("mod-2", "mod-3", "mod-4"), line.modifiers!!.map { it.id })
+        assertEquals(1, line.count)
+    }
+
     /** Opens the item's sheet as a tap on the item does, and waits until it shows the item. */
     private fun CartFragment.openSheet(itemId: String): ItemBottomFragment {
         showItemBottomSheetFragment(itemId, 1)
