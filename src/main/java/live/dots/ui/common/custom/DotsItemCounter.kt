@@ -29,7 +29,7 @@ class DotsItemCounter @JvmOverloads constructor(
     }
 
     /** The count now (0 while the field is empty). */
-    val count_2: Int get() = count.value
+    val currentCount: Int get() = count.value
 
     init {
         orientation = HORIZONTAL
@@ -42,8 +42,8 @@ class DotsItemCounter @JvmOverloads constructor(
         addView(deleteButton)
         addView(countField)
         addView(addButton)
-        deleteButton.setOnClickListener { setCount((count_2 - 1).coerceAtLeast(1)) }
-        addButton.setOnClickListener { setCount(count_2 + 1) }
+        deleteButton.setOnClickListener { setCount((currentCount - 1).coerceAtLeast(1)) }
+        addButton.setOnClickListener { setCount(currentCount + 1) }
     }
 
     fun getCount(): StateFlow<Int> = count

@@ -291,7 +291,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
 
     private fun setupListeners() {
         binding.layoutAddItem.btnItemAdd.setOnClickListener {
-            val itemCount = binding.layoutAddItem.layoutCounter.count_2
+            val itemCount = binding.layoutAddItem.layoutCounter.currentCount
             val selectedModifiers = viewModel.selectedModifiers
 
             // first tells whether the minimum is met. second is the number inserted into the
@@ -327,9 +327,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
                 override fun onToggleSoftKeyboard(isVisible: Boolean) {
                     // When the keyboard hides with an empty count field, the count is reset to 1,
                     // so the field is never left blank.
-                    if (isVisible.not() &&
-                        binding.layoutAddItem.layoutCounter != null
-                    ) {
+                    if (isVisible.not()) {
                         if (binding.layoutAddItem.layoutCounter.isCountFieldEmpty())
                             binding.layoutAddItem.layoutCounter.setCount(1)
                         binding.layoutAddItem.layoutCounter.resignCountFieldFocus()
@@ -548,10 +546,8 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             viewModel.selectedModifiersPrice?.let { priceOriginValue += it }
         }
 
-        // priceNew holds the regular price including modifiers, and priceOld holds the promotional
-        // one.
-        val priceNew = getPriceString(res, currency, priceOriginValue.getPrice())
-        val priceOld = getPriceString(res, currency, priceValue.getPrice())
+        val regularPriceText = getPriceString(res, currency, priceOriginValue.getPrice())
+        val promoPriceText = getPriceString(res, currency, priceValue.getPrice())
 
         // The struck-through layout is used only for a non-negative promo price that differs from
         // the regular one. Example: price 10, promo 8, modifiers 2, promo modifiers 1.5 shows 9.5
@@ -561,13 +557,13 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             priceValue != priceOriginValue
         ) {
             binding.layoutAddItem.textItemPrice.isVisible = true
-            binding.layoutAddItem.textItemPromoPrice.text = priceOld
-            binding.layoutAddItem.textItemPrice.text = priceNew
+            binding.layoutAddItem.textItemPromoPrice.text = promoPriceText
+            binding.layoutAddItem.textItemPrice.text = regularPriceText
             binding.layoutAddItem.textItemPrice.paintFlags =
                 binding.layoutAddItem.textItemPrice.paintFlags or android.graphics.Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             binding.layoutAddItem.textItemPrice.isVisible = false
-            binding.layoutAddItem.textItemPromoPrice.text = priceNew
+            binding.layoutAddItem.textItemPromoPrice.text = regularPriceText
         }
     }
 
@@ -641,10 +637,9 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
 
     private fun createMultiModifierRenderer() =
         ViewRenderer(R.layout.item_cbx_modifier, MultiModifierModel::class.java) { model, finder, _ ->
-            val currentModifierCount: Int = model.count
             // A modifier with count 0 is always shown unchecked, and the model is updated to
             // match.
-            model.isChecked = if (currentModifierCount == 0) false else model.isChecked
+            model.isChecked = if (model.count == 0) false else model.isChecked
 
             with(finder.find<MaterialCheckBox>(R.id.cbx_modifier)) {
                 setColorStateList(
@@ -835,7 +830,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             }
         }
 
-    private fun createItemMonoModifierCardRenderer(function: () -> Unit) =
+    private fun createItemMonoModifierCardRenderer(reloadCards: () -> Unit) =
         ViewRenderer(R.layout.item_modifier_card, MonoModifierModel::class.java) { model, finder, _ ->
             finder.find<ConstraintLayout>(R.id.layout_item_data).also {
                 it.setRoundedBottomCorners(
@@ -865,7 +860,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             }
 
             with(finder.find<DotsModifierCardCounter>(R.id.counter)) {
-                setOnAddButtonClick(MonoModifierCardAddCallback(this@ItemBottomFragment, model, function))
+                setOnAddButtonClick(MonoModifierCardAddCallback(this@ItemBottomFragment, model, reloadCards))
                 // Mono cards are configured with the COLLAPSED type and multi cards with the
                 // EXPANDED type, and the counter is given the checked state.
                 setupForModifierType(MODIFIERS_GROUP_DISPLAY_TYPE_COLLAPSED, model.isChecked)
@@ -873,7 +868,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
             }
         }
 
-    private fun createItemMultiModifierCardRenderer(function: () -> Unit) =
+    private fun createItemMultiModifierCardRenderer(reloadCards: () -> Unit) =
         ViewRenderer(R.layout.item_modifier_card, MultiModifierModel::class.java) { model, finder, _ ->
             finder.find<ConstraintLayout>(R.id.layout_item_data).also {
                 it.setRoundedBottomCorners(
@@ -910,7 +905,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
                         MultiModifierCardDeleteLimitCallback(
                             this@ItemBottomFragment,
                             model,
-                            function
+                            reloadCards
                         )
                     )
                 } else {
@@ -919,14 +914,14 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
                         MultiModifierCardAddCallback(
                             model,
                             this@ItemBottomFragment,
-                            function
+                            reloadCards
                         )
                     )
                     setOnDeleteButtonClick(
                         MultiModifierCardDeleteCallback(
                             this@ItemBottomFragment,
                             model,
-                            function
+                            reloadCards
                         )
                     )
                 }
@@ -989,7 +984,7 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
 
     /*
      * The callbacks of the modifier counters and the favourite button. A counter's + and − change
-     * the modifier's count in the view model; on a card, function then reloads the group's cards.
+     * the modifier's count in the view model; on a card, reloadCards then reloads the group's cards.
      * Under the group's limit and at it, − does the same: the view model binds the rows anew.
      */
     class MultiModifierAddCallback(
@@ -1009,33 +1004,33 @@ class ItemBottomFragment : Hilt_ItemBottomFragment(R.layout.fragment_bottom_item
     class MonoModifierCardAddCallback(
         private val fragment: ItemBottomFragment,
         private val model: MonoModifierModel,
-        private val function: () -> Unit
+        private val reloadCards: () -> Unit
     ) : () -> Unit {
         override fun invoke() {
             fragment.viewModel.onMonoModifierClick(model.id, model.modifiersGroupId)
-            function()
+            reloadCards()
         }
     }
 
     class MultiModifierCardAddCallback(
         private val model: MultiModifierModel,
         private val fragment: ItemBottomFragment,
-        private val function: () -> Unit
+        private val reloadCards: () -> Unit
     ) : () -> Unit {
         override fun invoke() {
             fragment.viewModel.onMultiModifierAddClick(model.id, model.modifiersGroupId)
-            function()
+            reloadCards()
         }
     }
 
     class MultiModifierCardDeleteCallback(
         private val fragment: ItemBottomFragment,
         private val model: MultiModifierModel,
-        private val function: () -> Unit
+        private val reloadCards: () -> Unit
     ) : () -> Unit {
         override fun invoke() {
             fragment.viewModel.onMultiModifierDeleteClick(model.id, model.modifiersGroupId)
-            function()
+            reloadCards()
         }
     }
 
