@@ -301,11 +301,10 @@ class CartFragment : Hilt_CartFragment(R.layout.fragment_cart) {
             }
         }
 
-        val activity = activity
         // Alpha rather than visibility is used, so hiding the checkout button while the keyboard
         // is open does not change the layout.
         activity?.onKeyboardShowChanged { isShow, _ ->
-            button?.alpha = if (isShow) 0f else 1f
+            button.alpha = if (isShow) 0f else 1f
         }
 
         // Registered with the activity as lifecycle owner, so the dispatcher also drops it when

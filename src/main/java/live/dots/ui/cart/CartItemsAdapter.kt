@@ -46,7 +46,7 @@ class CartItemsAdapter(
         // When currency is null nothing below runs, so a recycled row keeps whatever its previous
         // binding set.
         currency?.let {
-            holder.item.createCartItemTitle(
+            holder.title.createCartItemTitle(
                 context,
                 model.count,
                 model.item.name,
@@ -127,7 +127,7 @@ class CartItemsAdapter(
     }
 
     class CartItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var item: TextView = itemView.findViewById(R.id.text_item_title)
+        var title: TextView = itemView.findViewById(R.id.text_item_title)
         var firstPrice: TextView = itemView.findViewById(R.id.text_item_promo_price)
         var secondPrice: TextView = itemView.findViewById(R.id.text_item_price)
         var modifiersText: TextView = itemView.findViewById(R.id.text_item_modifiers)

@@ -22,7 +22,6 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.github.vivchar.rendererrecyclerviewadapter.ViewFinder
 import com.github.vivchar.rendererrecyclerviewadapter.ViewRenderer
-import kotlin.Pair
 import live.dots.R
 import live.dots.ui.common.base.BaseDialogFragment
 import live.dots.ui.common.custom.DotsImageView
@@ -189,7 +188,7 @@ fun createCompaniesRenderer(
         textPriceDelivery.paint.getTextBounds(
             if (model.deliveryPriceText.isNullOrEmpty()) "" else model.deliveryPriceText,
             0,
-            if (model.deliveryPriceText.isNullOrEmpty()) 0 else model.deliveryPriceText!!.length,
+            if (model.deliveryPriceText.isNullOrEmpty()) 0 else model.deliveryPriceText.length,
             bounds
         )
         val textWidth = bounds.width()
@@ -198,7 +197,7 @@ fun createCompaniesRenderer(
         textTimeDelivery.paint.getTextBounds(
             if (model.deliveryTimeText.isNullOrEmpty()) "" else model.deliveryTimeText,
             0,
-            if (model.deliveryTimeText.isNullOrEmpty()) 0 else model.deliveryTimeText!!.length,
+            if (model.deliveryTimeText.isNullOrEmpty()) 0 else model.deliveryTimeText.length,
             timeBounds
         )
         val timeTextWidth = timeBounds.width()
@@ -260,9 +259,9 @@ fun createPackageRenderer(
         val container = finder.find<ConstraintLayout>(R.id.container)
         container.setRoundedCorners(appThemeHelper.blockColor)
         finder.setText(R.id.text_package, LanguageHelper.setResources(context).getString(R.string.cart_package_text))
-        val singlePricePackage = getPrice(item.totalPrice)
+        val totalPackagePrice = getPrice(item.totalPrice)
         finder.find<TextView>(R.id.text_package_price)
-            .text = getPriceString(context.resources, item.currency, singlePricePackage)
+            .text = getPriceString(context.resources, item.currency, totalPackagePrice)
     }
 }
 
@@ -291,7 +290,7 @@ fun createCutleryItemRenderer(
         finder.find<TextView>(R.id.text_item_modifiers).visibility = View.GONE
         // Cutlery is always priced at zero. That zero goes in the promo price view, and the
         // regular price and the counter are hidden.
-        val totalItemPrice = getPrice(0.toDouble())
+        val totalItemPrice = getPrice(0.0)
         val tvItemPrice = finder.find<TextView>(R.id.text_item_price)
         val tvItemPromoPrice = finder.find<TextView>(R.id.text_item_promo_price)
         tvItemPromoPrice.text = getPriceString(context.resources, currency, totalItemPrice)
