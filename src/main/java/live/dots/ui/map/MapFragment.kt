@@ -121,18 +121,16 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
      */
     private fun setResponseLocation(value: ReverseGeocodingResponse?) {
         responseLocation = value
-        viewModel.showCompanyAddressesLocations.let {
-            if (selectedCompaniesAddresses.isNotEmpty()) {
-                companiesAddressesAdapter.setItems(
-                    mutableListOf(
-                        IntroCompositeModel(
-                            selectedCompaniesAddresses.map { companiesAddress ->
-                                CityCompanyAddressesListItemModel(companiesAddress)
-                            })
-                    )
+        if (selectedCompaniesAddresses.isNotEmpty()) {
+            companiesAddressesAdapter.setItems(
+                mutableListOf(
+                    IntroCompositeModel(
+                        selectedCompaniesAddresses.map { companiesAddress ->
+                            CityCompanyAddressesListItemModel(companiesAddress)
+                        })
                 )
-                companiesAddressesAdapter.notifyDataSetChanged()
-            }
+            )
+            companiesAddressesAdapter.notifyDataSetChanged()
         }
         launch {
             loadResponseLocationDetails(value)
@@ -397,8 +395,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         }.launchIn(viewLifecycleOwner.lifecycleScope)
 
         setFragmentResultListener(CITY_CENTER) { _, resultBundle ->
-            val args = resultBundle.getSerializable(ARG_CITY_CENTER) as Position
-            cityCenter = args
+            cityCenter = resultBundle.getSerializable(ARG_CITY_CENTER) as Position
             launch {
                 handleCityCenterSelected()
             }
@@ -420,13 +417,10 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     private fun addPolygon(address: CompanyAddressesCity) {
         val polygonList = address.polygon.map { LatLng(it.latitude, it.longitude) }
         val polygonOptions = PolygonOptions().clickable(false).addAll(polygonList)
-        val polygon = googleMap?.addPolygon(polygonOptions)
-        polygon?.let {
-            it.stylePolygon(
-                appThemeHelper.getAccentColor(),
-                appThemeHelper.getPolygonColor()
-            )
-        }
+        googleMap?.addPolygon(polygonOptions)?.stylePolygon(
+            appThemeHelper.getAccentColor(),
+            appThemeHelper.getPolygonColor()
+        )
     }
 
     private fun addPolygon(address: CityCompanyAddress) {
@@ -435,13 +429,10 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         if (address.polygonStandard) return
         val polygonList = address.polygon!!.map { LatLng(it.latitude, it.longitude) }
         val polygonOptions = PolygonOptions().clickable(false).addAll(polygonList)
-        val polygon = googleMap?.addPolygon(polygonOptions)
-        polygon?.let {
-            it.stylePolygon(
-                appThemeHelper.getAccentColor(),
-                appThemeHelper.getPolygonColor()
-            )
-        }
+        googleMap?.addPolygon(polygonOptions)?.stylePolygon(
+            appThemeHelper.getAccentColor(),
+            appThemeHelper.getPolygonColor()
+        )
     }
 
     private fun addMarker(address: CityCompanyAddress) {
@@ -530,7 +521,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         ) { _, finder, _ ->
             (viewModel.viewState.value as? ViewState.Data<List<ViewModel>>)?.data?.let {
                 val addresses = it.filterIsInstance<IntroCompositeModel>()
-                    .flatMap { transferModel -> transferModel.items }.filterIsInstance<AddressFilterModel>()
+                    .flatMap { compositeModel -> compositeModel.items }.filterIsInstance<AddressFilterModel>()
                 val index = addresses.indexOfFirst { address -> address.selected }
                 if (index == -1) return@let
                 finder.find<RecyclerView>(R.id.recycler_view).smoothSnapToPosition(requireContext(), index)
@@ -568,7 +559,7 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
             id = R.id.recycler_view,
             modelClass = IntroCompositeModel::class.java,
             snapHelper = PagerSnapHelper(),
-            onPageSelected = companiesPageRenderer,
+            onPageSelected = onCompaniesPageSelected,
             itemDecorations = listOf(
                 CirclePagerBottomDecoration(
                     pageColor = ContextCompat.getColor(requireContext(), R.color.carousel_active_indicator),
@@ -713,8 +704,8 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     }
 
     @SuppressLint("PotentialBehaviorOverride")
-    override fun onMapReady(googlMap: GoogleMap) {
-        googlMap.run {
+    override fun onMapReady(map: GoogleMap) {
+        map.run {
             googleMap = this
             setupMapStyle()
             // Zoom is bounded to 5..21.
@@ -916,13 +907,13 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
         // Editing needs a supported city with a non-empty id. Otherwise the city-unavailable
         // dialog is shown.
         if (response.isCitySupported && !response.cityId.isNullOrEmpty()) {
-            val responseHostModel = response.geocodedAddress
+            val geocodedAddress = response.geocodedAddress
 
             // Same as in navigateToCityList: onMapReady restores this position on return.
             currentAddress =
                 Pair(
-                    responseHostModel.position.latitude,
-                    responseHostModel.position.longitude
+                    geocodedAddress.position.latitude,
+                    geocodedAddress.position.longitude
                 )
 
             val bundle = bundleOf("arg_response" to response)
@@ -961,7 +952,6 @@ class MapFragment : Hilt_MapFragment(R.layout.fragment_map), OnMapReadyCallback,
     private fun showCityUnavailableDialog() = launch {
         val isMonoCity = viewModel.isMonoCity()
         val monoCityId = viewModel.getMonoCityId()
-        getNegativeButtonTitle(isMonoCity)
         BaseDialogFragment(
             context = requireContext(),
             title = res.getString(R.string.delivery_unavailable),

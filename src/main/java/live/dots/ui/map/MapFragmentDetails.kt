@@ -37,7 +37,7 @@ internal suspend fun MapFragment.saveUnavailableDeliveryAddress(
 ) = viewModel.saveUserAddress(address, cityId, cityMonoCompanyId)
 
 /** The carousel's current page is the selected company address. */
-internal val MapFragment.companiesPageRenderer: (Int) -> Unit
+internal val MapFragment.onCompaniesPageSelected: (Int) -> Unit
     get() = { position -> selectedCompanyAddress = selectedCompaniesAddresses.getOrNull(position) }
 
 /** A company without a logo shows the placeholder. */

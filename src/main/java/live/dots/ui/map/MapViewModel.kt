@@ -141,9 +141,9 @@ class MapViewModel @Inject constructor(
     }
 
     suspend fun getMapZoomOfCurrentCity(cityId: String?): Int = try {
-        addressRepository.getMapZoomOfCurrentCity(cityId).toInt()
+        addressRepository.getMapZoomOfCurrentCity(cityId)
     } catch (e: Exception) {
-        // Zoom 14 is used when the lookup or the Int conversion throws.
+        // Zoom 14 is used when the lookup throws.
         14
     }
 
