@@ -226,7 +226,7 @@ import live.dots.model.settings.WelcomeData
 
 // App Settings Dto <--> Domain
 fun SettingsResponseDto.toModel(): SettingsResponse = SettingsResponse(
-    settings = (this.settings).toModel(),
+    settings = this.settings.toModel(),
     langs = this.langs.items.map { it.toModel() },
     cityMonoCompanyId = this.cityMonoCompanyId
 )
