@@ -177,7 +177,54 @@ class CategoriesViewModel @Inject constructor(
     }
 
     private fun getInformer(items: List<CartItemModel>, company: Company) = launch {
-        informerRefresh(items, company)
+        updateInformer(items, company)
+    }
+
+    // Publishes how much is still missing to reach the company's minimum order amount, or null when nothing is missing.
+    private suspend fun updateInformer(
+        items: List<CartItemModel>,
+        company : Company
+    ) {
+        val priceHelper = PriceHelper()
+        val deliveryType = localStorageService.getSelectedDeliveryType()
+        val total = priceHelper.getPricesWithPackage(items, company, deliveryType = deliveryType)
+        val discounted = total.first
+        val totalAmount = total.second.toDouble()
+        val currencyModel = currencyHelper.getCurrencyPair()
+
+        val minOrderAmountSettings = company.orderMinimumAmountSettings
+
+        if(minOrderAmountSettings == null){
+            informer.value = null
+            return
+        }
+
+        // When the settings exist but are disabled, the informer keeps its previous value.
+        if (minOrderAmountSettings.enabled) {
+            // A non-zero discounted total takes precedence over the full total. For example, a minimum
+            // of 500 with a discounted total of 320 leaves 180 missing.
+            val curMinOrderAmount = if (discounted != 0.0 && discounted != null) (minOrderAmountSettings.amount - discounted) else (minOrderAmountSettings.amount - totalAmount)
+            // Zero or below means the minimum is already reached, so no hint is shown.
+            if (curMinOrderAmount <= 0) {
+                informer.value = null
+            } else {
+                if (discounted == 0.0 || discounted == null) {
+                    informer.value = MinOrderAmountHintModel(
+                        minOrderAmountSettings.amount,
+                        totalAmount,
+                        curMinOrderAmount,
+                        currencyModel
+                    )
+                } else {
+                    informer.value = MinOrderAmountHintModel(
+                        minOrderAmountSettings.amount,
+                        discounted,
+                        curMinOrderAmount,
+                        currencyModel
+                    )
+                }
+            }
+        }
     }
 
     fun getCompanyInfo(id: String?) = launch {
@@ -351,7 +398,7 @@ class CategoriesViewModel @Inject constructor(
                 list
             )
 
-            // Set before the informer is computed, so informerRefresh sees this cart's threshold.
+            // Set before the informer is computed, so updateInformer sees this cart's threshold.
             minDeliveryPrice = cartInfo.minPriceForFreeDelivery
             getInformer(list.map {
                 CartItemModel(it)
@@ -566,7 +613,7 @@ class CategoriesViewModel @Inject constructor(
         launch {
             val destinationId = R.id.companyCategoriesFragment_toMainCompanyFragment
             // True whenever a non-empty mono-company id is stored.
-            var isMecompany =
+            var isMonocompany =
                 !localStorageService.getMonoCompanyInCityId()
                     .isNullOrEmpty()
 
@@ -574,7 +621,7 @@ class CategoriesViewModel @Inject constructor(
             // mono-company flag.
             if (destinationData == null) {
                 destinationFlow.value =
-                    destinationId to bundleOf("is_monocompany" to isMecompany)
+                    destinationId to bundleOf("is_monocompany" to isMonocompany)
                 return@launch
             }
 
@@ -591,25 +638,25 @@ class CategoriesViewModel @Inject constructor(
                 // under that same key.
                 val newCityId = arguments?.getString(destinationData.first)
 
-                val githubPageBundle =
+                val cityBundle =
                     if (arguments != null && newCityId != null) {
                         localStorageService.setCurrentCityId(
                             newCityId
                         )
                         bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             destinationData.first to newCityId
                         )
                     } else {
-                        bundleOf("is_monocompany" to isMecompany)
+                        bundleOf("is_monocompany" to isMonocompany)
                     }
 
-                destinationFlow.value = destinationId to githubPageBundle
+                destinationFlow.value = destinationId to cityBundle
             } else if (pageType == PageType.COMPANY.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
 
-                if (newCityId != null && newCompanId != null) {
+                if (newCityId != null && newCompanyId != null) {
 
                     localStorageService.setCurrentCityId(
                         newCityId
@@ -617,34 +664,34 @@ class CategoriesViewModel @Inject constructor(
 
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId
+                            "companyId" to newCompanyId
                         )
                 }
             } else if (pageType == PageType.COMPANY_CATEGORY.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
                 val newCategoryId = arguments?.getString("companyCategoryId")
 
-                if (newCityId != null && newCompanId != null && newCategoryId != null) {
+                if (newCityId != null && newCompanyId != null && newCategoryId != null) {
                     localStorageService.setCurrentCityId(
                         newCityId
                     )
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "companyCategoryId" to newCategoryId
                         )
                 }
             } else if (pageType == PageType.COMPANY_PROMOTION.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
                 val newPromotionId = arguments?.getString("promotionId")
 
-                if (newCityId != null && newCompanId != null && newPromotionId != null) {
+                if (newCityId != null && newCompanyId != null && newPromotionId != null) {
 
                     localStorageService.setCurrentCityId(
                         newCityId
@@ -652,18 +699,18 @@ class CategoriesViewModel @Inject constructor(
 
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "promotionId" to newPromotionId
                         )
                 }
             } else if (pageType == PageType.COMPANY_ITEM.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
                 val newItemId = arguments?.getString("itemId")
 
-                if (newCityId != null && newCompanId != null && newItemId != null) {
+                if (newCityId != null && newCompanyId != null && newItemId != null) {
 
                     localStorageService.setCurrentCityId(
                         newCityId
@@ -671,9 +718,9 @@ class CategoriesViewModel @Inject constructor(
 
                     destinationFlow.value = destinationId to
                             bundleOf(
-                                "is_monocompany" to isMecompany,
+                                "is_monocompany" to isMonocompany,
                                 "cityId" to newCityId,
-                                "companyId" to newCompanId,
+                                "companyId" to newCompanyId,
                                 "itemId" to newItemId
                             )
                 }
@@ -690,16 +737,16 @@ class CategoriesViewModel @Inject constructor(
 
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
                             "categoryId" to newCategoryId
                         )
                 }
             } else if (pageType == PageType.COMPANY_INFO.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
 
-                if (newCityId != null && newCompanId != null) {
+                if (newCityId != null && newCompanyId != null) {
 
                     localStorageService.setCurrentCityId(
                         newCityId
@@ -709,17 +756,17 @@ class CategoriesViewModel @Inject constructor(
                     // detail to open on arrival.
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "openInfo" to true
                         )
                 }
             } else if (pageType == PageType.COMPANY_REVIEWS.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
 
-                if (newCityId != null && newCompanId != null) {
+                if (newCityId != null && newCompanyId != null) {
 
                     localStorageService.setCurrentCityId(
                         newCityId
@@ -727,17 +774,17 @@ class CategoriesViewModel @Inject constructor(
 
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "openReviews" to true
                         )
                 }
             } else if (pageType == PageType.DELIVERY_TIME.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
 
-                if (newCityId != null && newCompanId != null) {
+                if (newCityId != null && newCompanyId != null) {
                     /**
                      * Set new current city
                      */
@@ -746,17 +793,17 @@ class CategoriesViewModel @Inject constructor(
                     )
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "openDeliveryTimeInfo" to true
                         )
                 }
             } else if (pageType == PageType.DELIVERY_PRICE.value) {
                 val newCityId = arguments?.getString("cityId")
-                val newCompanId = arguments?.getString("companyId")
+                val newCompanyId = arguments?.getString("companyId")
 
-                if (newCityId != null && newCompanId != null) {
+                if (newCityId != null && newCompanyId != null) {
                     /**
                      * Set new current city
                      */
@@ -765,16 +812,16 @@ class CategoriesViewModel @Inject constructor(
                     )
                     destinationFlow.value =
                         destinationId to bundleOf(
-                            "is_monocompany" to isMecompany,
+                            "is_monocompany" to isMonocompany,
                             "cityId" to newCityId,
-                            "companyId" to newCompanId,
+                            "companyId" to newCompanyId,
                             "openDeliveryPriceInfo" to true
                         )
                 }
             } else {
                 // Any other page type gets the plain destination.
                 destinationFlow.value =
-                    destinationId to bundleOf("is_monocompany" to isMecompany)
+                    destinationId to bundleOf("is_monocompany" to isMonocompany)
             }
         }
 
