@@ -161,7 +161,7 @@ class AppRepository(
             // earlier value.
             val pusherString = integrations.pusher?.let {
                 Gson().toJson(it, PusherIntegration::class.java)
-            } ?: run { "" }
+            } ?: ""
 
             localStorageService.setPusherIntegration(pusherString)
         } catch (e: Exception) {}

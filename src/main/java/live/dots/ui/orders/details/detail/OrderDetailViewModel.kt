@@ -176,7 +176,7 @@ class OrderDetailViewModel @Inject constructor(
 
             val itemModel = itemDto.toModel(itemPromotions)
             itemModel.modifiersGroups =
-                modifierGroups.filter { modifierGroups -> itemDto.modifierGroupsIds?.contains(modifierGroups.id) == true }
+                modifierGroups.filter { modifierGroup -> itemDto.modifierGroupsIds?.contains(modifierGroup.id) == true }
 
             val promoPrice = promotionScheduleHelper.getItemBasePromotionPrice(
                 emptyList(),
